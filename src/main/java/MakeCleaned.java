@@ -1,9 +1,11 @@
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.concurrent.FutureTask;
 
 public class MakeCleaned {
 	/*
@@ -105,9 +107,10 @@ public class MakeCleaned {
 			Process p;
 			BufferedReader br;
 			p = Runtime.getRuntime().exec(cmd);
-			// Error output is read only after the process exits, so a process that fills its
-			// output pipe can block waitFor.
-			p.waitFor();
+			// Standard output is read on a thread of its own while error output is read here, so
+			// neither pipe can fill up and stop the command.
+			FutureTask<byte[]> out = new FutureTask<>(p.getInputStream()::readAllBytes);
+			new Thread(out).start();
 			
 			br = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			String line = null;
@@ -117,12 +120,13 @@ public class MakeCleaned {
 			}
 			
 			br.close();
-			br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(out.get())));
 			line = null;
 			while ((line = br.readLine()) != null) {
 				s.append(line + "\n");
 			}
 			br.close();
+			p.waitFor();
 			p.getOutputStream().close();
 			p.destroy();
 		} 

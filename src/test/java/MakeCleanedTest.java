@@ -62,4 +62,14 @@ public class MakeCleanedTest {
 		Files.deleteIfExists(Path.of("Tests.java"));
 		MakeCleaned.main(new String[0]);
 	}
+
+	@Test(timeout = 20000)
+	public void systemCallReturnsErrorOutputThenStandardOutput() throws Exception {
+		assertEquals(200000, MakeCleaned.systemCall("seq 1 200000").toString().split("\n").length);
+		Files.createDirectories(Path.of("listed"));
+		Files.writeString(Path.of("listed/entry"), "");
+		String ls = MakeCleaned.systemCall("ls missing listed").toString();
+		assertTrue(ls, ls.matches("ls: [^\n]*missing[^\n]*\nlisted:\nentry\n"));
+		assertTrue(MakeCleaned.systemCall("no-such-command").toString().contains("ProcessBuilder.start"));
+	}
 }
