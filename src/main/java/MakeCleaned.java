@@ -90,14 +90,14 @@ public class MakeCleaned {
 		br.close();
 	}
 	
-	private static void writeFile(String soln, BufferedWriter br) throws IOException{
+	private static void writeFile(String soln, BufferedWriter bw) throws IOException{
 		soln = soln.trim();
 		// Trimming first lets this cut the class's final closing brace, so the helpers land inside
 		// the class and the brace is re-added at the end. If the source does not end in a brace,
 		// its last character is still dropped. If nothing was read, substring(0, -1) throws.
-		br.write(soln.substring(0, soln.length() - 1));
-		br.write("\n\nprivate static boolean marmosetAssert(double first, double second, double third){\n\treturn Math.abs(first-second) <= third;\n}\n\n\tprivate static boolean marmosetAssert(Object first, Object second){\n\t\tif (first == null) return first == second;\n else return first.equals(second);\n\t}\n}"); //add helper methods and re-add class closing bracket
-		br.close();
+		bw.write(soln.substring(0, soln.length() - 1));
+		bw.write("\n\nprivate static boolean marmosetAssert(double first, double second, double third){\n\treturn Math.abs(first-second) <= third;\n}\n\n\tprivate static boolean marmosetAssert(Object first, Object second){\n\t\tif (first == null) return first == second;\n else return first.equals(second);\n\t}\n}"); //add helper methods and re-add class closing bracket
+		bw.close();
 	}
 	
 	public static StringBuffer systemCall(String cmd){
