@@ -25,7 +25,7 @@ public class MakeCleaned {
 		BufferedWriter b3 = new BufferedWriter(new FileWriter("CleanedBad3.java")); 
 		BufferedWriter b4 = new BufferedWriter(new FileWriter("CleanedBad4.java")); 
 		BufferedWriter b5 = new BufferedWriter(new FileWriter("CleanedBad5.java")); 
-		String str = null;
+		String s = null;
 		StringBuffer soln = new StringBuffer();
 		StringBuffer bad1 = new StringBuffer();
 		StringBuffer bad2 = new StringBuffer();
@@ -33,9 +33,8 @@ public class MakeCleaned {
 		StringBuffer bad4 = new StringBuffer();
 		StringBuffer bad5 = new StringBuffer();
 		
-		while ((str = br.readLine()) != null) { 
-			if (str.length() > 0){
-				String s = str;
+		while ((s = br.readLine()) != null) { 
+			if (s.length() > 0){
 				// These patterns are regular expressions, so "." and "*" match any text, and
 				// "Tests" also changes every name that merely contains it.
 				s = s.replaceAll("import static org.junit.Assert.*;", ""); //remove extra text
